@@ -52,6 +52,7 @@ public class AnimLogo extends Applet implements Runnable
     int x;
     int y;
     int   xJump, yJump;
+    int rand = 0;
     boolean animating = false;
     boolean loadFailed = false;
     Thread thread;
@@ -149,7 +150,6 @@ public void run()
     initialized = true;
     
     Random r = new Random();
-    int rand = 0;
     if (0 == xJump && 0 == yJump) 
         rand = 1;
 

@@ -120,6 +120,17 @@ public class AnimLogoTest {
     }
 
     @Test
+    public void restartKeepsRandomDriftWithoutLoadingImagesAgain() throws Exception {
+        start(true, "ANIMATION DELAY", "20");
+        await(() -> applet.x != 0);
+        stopAndAwaitEnd();
+        assertEquals(2, host.imagesRequested);
+        applet.start();
+        assertRandomDrift(applet);
+        assertEquals(2, host.imagesRequested);
+    }
+
+    @Test
     public void withoutABottomImageShowsImageLoadErrorAndStaysStill() throws Exception {
         start(false, "TOP IMAGE", "top.png", "X JUMP", "3");
         awaitThreadEnd(applet.thread);
