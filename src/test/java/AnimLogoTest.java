@@ -137,8 +137,7 @@ public class AnimLogoTest {
         assertTrue(applet.loadFailed);
         assertFalse(applet.animating);
         assertEquals(0, applet.x);
-        BufferedImage image = new BufferedImage(WIDTH, HEIGHT, BufferedImage.TYPE_INT_RGB);
-        applet.update(image.getGraphics());
+        BufferedImage image = AppletHost.drawn(applet);
         BufferedImage expected = new BufferedImage(WIDTH, HEIGHT, BufferedImage.TYPE_INT_RGB);
         Graphics g = expected.getGraphics();
         g.setColor(Color.white);
@@ -193,8 +192,7 @@ public class AnimLogoTest {
         stopAndAwaitEnd();
         applet.x = -7;
         applet.y = 13;
-        BufferedImage image = new BufferedImage(WIDTH, HEIGHT, BufferedImage.TYPE_INT_RGB);
-        applet.update(image.getGraphics());
+        BufferedImage image = AppletHost.drawn(applet);
         for (int x = 0; x < WIDTH; x++)
             for (int y = 0; y < HEIGHT; y++) {
                 // The top image lands at ((65 - 20) / 2, (45 - 10) / 2); the background is the applet-sized

@@ -5,6 +5,7 @@ import java.applet.AudioClip;
 import java.awt.Frame;
 import java.awt.Image;
 import java.awt.Toolkit;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
 import java.net.MalformedURLException;
@@ -42,6 +43,13 @@ class AppletHost implements AppletStub, AppletContext {
         applet.setSize(width, height);
         applet.init();
         return applet;
+    }
+
+    /** Draws the applet through update(), as a repaint does, into an image of the applet's size. */
+    static BufferedImage drawn(Applet applet) {
+        BufferedImage image = new BufferedImage(applet.getWidth(), applet.getHeight(), BufferedImage.TYPE_INT_RGB);
+        applet.update(image.getGraphics());
+        return image;
     }
 
     public boolean isActive() { return true; }

@@ -32,10 +32,8 @@ public class TimeStampTest {
         return new SimpleDateFormat(pattern, Locale.US).format(new Date());
     }
 
-    /** Draws the applet through update() and returns the first and last columns in the foreground colour. */
-    static int[] inkColumns(TimeStamp applet) {
-        BufferedImage image = new BufferedImage(WIDTH, HEIGHT, BufferedImage.TYPE_INT_RGB);
-        applet.update(image.getGraphics());
+    /** Returns the first and last columns of the drawn image in the applet's foreground colour. */
+    static int[] inkColumns(TimeStamp applet, BufferedImage image) {
         int first = -1, last = -1;
         for (int x = 0; x < WIDTH; x++)
             for (int y = 0; y < HEIGHT; y++)
@@ -47,7 +45,7 @@ public class TimeStampTest {
     }
 
     static void assertDrawsCentred(TimeStamp applet, String text) {
-        int[] ink = inkColumns(applet);
+        int[] ink = inkColumns(applet, AppletHost.drawn(applet));
         int width = applet.getFontMetrics(applet.getFont()).stringWidth(text);
         assertEquals(width, ink[1] - ink[0], 4);
         assertEquals(WIDTH / 2, (ink[0] + ink[1]) / 2, 3);
@@ -71,10 +69,9 @@ public class TimeStampTest {
         TimeStamp applet = timeStamp("BGCOLOR", "000080", "FGCOLOR", "FFFF00",
                 "FONT NAME", "Courier New", "FONT STYLE", "BOLD ITALIC", "FONT SIZE", "20");
         assertEquals(new Font("Courier", Font.BOLD | Font.ITALIC, 20), applet.getFont());
-        BufferedImage image = new BufferedImage(WIDTH, HEIGHT, BufferedImage.TYPE_INT_RGB);
-        applet.update(image.getGraphics());
+        BufferedImage image = AppletHost.drawn(applet);
         assertEquals(0x000080, image.getRGB(0, 0) & 0xFFFFFF);
-        int[] ink = inkColumns(applet);
+        int[] ink = inkColumns(applet, image);
         assertTrue(ink[0] > 0 && ink[1] > ink[0]);
         assertEquals(Color.yellow, applet.getForeground());
     }
