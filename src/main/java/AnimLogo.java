@@ -130,6 +130,7 @@ private void loadImages () {
             }
             i += animImage.getHeight(this);
         }
+        g.dispose();
     }
 }
 

@@ -64,7 +64,7 @@ public class TimeStamp extends Applet implements Runnable
     }
 
     public void run() {
-        while (!die) {
+        while (!die && thread == Thread.currentThread()) {
             try {Thread.sleep(500);} catch (InterruptedException e) {} // 1/2 second
             repaint();
         }
