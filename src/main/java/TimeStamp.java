@@ -170,7 +170,6 @@ public class TimeStamp extends Applet implements Runnable
         g.fillRect(0, 0, size().width, size().height);
         g.setColor(getForeground());
         FontMetrics fm=g.getFontMetrics();
-        int fontHeight = fm.getHeight();
 
         String s1 = getDateString(dateFormat);
         String s2 = getTimeString(timeFormat);	
