@@ -211,9 +211,9 @@ public class TimeStamp extends Applet implements Runnable
         // PLAIN is 0, BOLD 1 and ITALIC 2, so "BOLD ITALIC" gives 3.
         int i = java.awt.Font.PLAIN;
         if (s.toUpperCase().indexOf("BOLD") != -1)
-            i++;
+            i += java.awt.Font.BOLD;
         if (s.toUpperCase().indexOf("ITALIC") !=-1)
-            i+=2;
+            i += java.awt.Font.ITALIC;
         return i;
     }
 
