@@ -89,15 +89,15 @@ public void update(Graphics g) {
 
 private void loadImages () { 
     Image animImage = null;
-    String animImageParm = getStringParameter("TOP IMAGE");
+    String topImageParam = getStringParameter("TOP IMAGE");
     String BGParam = getStringParameter("BOTTOM IMAGE");
     delay = getIntParameter("ANIMATION DELAY", 500);
     xJump = getIntParameter("X JUMP", 0);
     yJump = getIntParameter("Y JUMP", 0);
 
     MediaTracker tracker = new MediaTracker(this);
-    if (null != animImageParm) {
-        topImage = getImage(getDocumentBase(), animImageParm);
+    if (null != topImageParam) {
+        topImage = getImage(getDocumentBase(), topImageParam);
         tracker.addImage(topImage, 0);
     }
     else
